@@ -1,0 +1,6 @@
+package com.yandex.metrica.ads;
+
+interface AdBannerView
+{
+	void release();
+}

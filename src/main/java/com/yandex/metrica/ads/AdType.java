@@ -1,0 +1,7 @@
+package com.yandex.metrica.ads;
+
+public enum AdType
+{
+	BANNER,
+	EXPANDABLE
+}

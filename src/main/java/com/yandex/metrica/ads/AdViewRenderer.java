@@ -1,0 +1,6 @@
+package com.yandex.metrica.ads;
+
+interface AdViewRenderer
+{
+	void render();
+}

@@ -1,0 +1,8 @@
+package com.yandex.metrica.ads;
+
+interface ExpandCallback
+{
+	void onExpanded();
+	
+	void onCollapsed();
+}
