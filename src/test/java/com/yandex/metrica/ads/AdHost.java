@@ -15,6 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 
 /**
  * Hosts an AdView in an Activity as an app would, plays the ad page's part and collects the
@@ -24,7 +25,7 @@ abstract class AdHost
 {
 	static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
 	
-	final Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
 	private HttpServer server;
 	AdView adView;
@@ -50,7 +51,7 @@ abstract class AdHost
 		return (HtmlAdWebView) slot().getChildAt(slot().getChildCount() - 1);
 	}
 	
-	HtmlAdWebView showBanner(AdType adType) throws Exception
+	HtmlAdWebView showBanner(AdType adType)
 	{
 		show(adType, true, Gravity.TOP);
 		return load("<p>ad</p>");
