@@ -86,7 +86,6 @@ class BannerAdContainer extends BaseAdView
 		@Override
 		public boolean onPreDraw()
 		{
-			new StringBuilder("onPreDraw(), clazz = ").append(this);
 			AdLogger.debug();
 			// The newest child is the banner just added; only it gets actions enabled. The older
 			// ones are removed 500ms later.
