@@ -69,7 +69,7 @@ final class HtmlExpandableAdWebView extends HtmlAdWebView {
     public boolean dispatchTouchEvent(final MotionEvent event) {
         // Example: screen width 1080 and collapsed width 100 let only touches with x >= 980
         // through.
-        return expanded || event.getX() >= AdSizeUtils.getScreenWidth(getContext()) - AdSizeUtils.getCollapsedWidth(getContext()) ? super.dispatchTouchEvent(event) : false;
+        return (expanded || event.getX() >= AdSizeUtils.getScreenWidth(getContext()) - AdSizeUtils.getCollapsedWidth(getContext())) && super.dispatchTouchEvent(event);
     }
 
     class ExpandableAdPerformActionsJavascriptInterface extends AdPerformActionsJavascriptInterface {
