@@ -382,7 +382,7 @@ abstract class AbstractAdDialog extends Dialog
 			int itemCount = adData.getItemCount();
 			Context context = convertView.getContext();
 			int corner = DisplayUtils.dpToPx(context, 3.0F);
-			Drawable background = null;
+			Drawable background;
 			// Corners are rounded only at the list ends. A single item rounds both top and bottom,
 			// the first item only the top, the last only the bottom, and middle rows none.
 			if (position == 0 && 1 == itemCount) {
